@@ -17,6 +17,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_AMAZON = 1 ;
     private BluetoothAdapter bluetoothAdapter ;
     private boolean installed ;
+    private AlertDialog shownDialog ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
         // bluetoothAdapter stays null unless the package was found, so both checks keep the dialog
         // off after an early finish.
-        if( bluetoothAdapter != null && installed == true ) {
+        if( bluetoothAdapter != null && installed == true && ! isFinishing() && ( shownDialog == null || ! shownDialog.isShowing() ) ) {
 
             AlertDialog.Builder endDialog = new AlertDialog.Builder( this );
             endDialog.setTitle( R.string.app_name );
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
 
             //Create and show
             endDialog.create();
-            endDialog.show();
+            shownDialog = endDialog.show();
         }
 
     }

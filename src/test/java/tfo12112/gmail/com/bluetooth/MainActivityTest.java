@@ -54,9 +54,11 @@ public class MainActivityTest {
     }
 
     private static void answerEndDialog(int button) {
-        MainActivity activity = startWithAmazon().pause().get();
+        ActivityController<MainActivity> controller = startWithAmazon().pause().resume().pause().resume();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.pause().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
