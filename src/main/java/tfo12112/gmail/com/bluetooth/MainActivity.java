@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -27,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
         PackageManager pm = getPackageManager() ;
         installed = false ;
         try {
-            ApplicationInfo ai = pm.getApplicationInfo( AMAZON, 0 );
+            pm.getApplicationInfo( AMAZON, 0 );
             installed = true ;
         } catch ( PackageManager.NameNotFoundException e ) {
             Toast.makeText( this, "Amazon Music application not found !", Toast.LENGTH_SHORT).show();
